@@ -355,8 +355,8 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
 			if(prev_index == -1)
 			{
 				btn_prev.setVisibility(View.GONE);
-				// On the first page the second page is prefetched here. This throws when the
-				// section has only one page.
+				// On the first page the second page, if there is one, is prefetched here.
+				if (next_index < numOfPages)
 				saveFile(sectionPages.get(1).getUrl(),1);
 			}
 			else
@@ -553,8 +553,8 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
     }
     
     /**
-     * Removes dated folders not modified for more than two days. External folders are walked two
-     * levels deep and internal folders one level deep, because File.delete removes only empty
+     * Removes dated folders not modified for more than two days. External and internal folders are
+     * both walked two levels deep (date/paperName/file), because File.delete removes only empty
      * directories.
      */
     public void deletePastPapers()
@@ -603,7 +603,13 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
         		{
         			String[] children = file.list();
 			    		for(int i =0; i < children.length; i++)
-			    		new File(file,children[i]).delete();
+			    		{
+			    			File child = new File(file,children[i]);
+			    			if (child.isDirectory())
+			    				for (File page : child.listFiles())
+			    					page.delete();
+			    			child.delete();
+			    		}
 			    		file.delete();
         		}	
         	}
