@@ -1,0 +1,176 @@
+package com.bravevia.karnatakapapers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solredex.framework.helper.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PDFReaderActTest {
+
+	@Before
+	public void roomyStorage() {
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+	}
+
+	private static PDFReaderAct read(Intent intent, String expectedPage) {
+		PDFReaderAct reader = Robolectric.buildActivity(PDFReaderAct.class, intent).setup().get();
+		Host.await(() -> page(reader).equals(expectedPage));
+		return reader;
+	}
+
+	private static String page(PDFReaderAct reader) {
+		return ((TextView) reader.findViewById(R.id.page_num)).getText().toString().trim();
+	}
+
+	private static boolean shown(PDFReaderAct reader, int button) {
+		return reader.findViewById(button).getVisibility() == View.VISIBLE;
+	}
+
+	private static File pageFile(PDFReaderAct reader, String paper, String name) {
+		String date = Utils.getDateInString(Utils.getUTCDate(), "dd-MM-yyyy");
+		return new File(reader.getFilesDir(), date + "/" + paper + "/" + name);
+	}
+
+	@Test
+	public void theReaderPagesThroughTheDefaultSection() throws Exception {
+		PDFReaderAct reader = read(Host.openPaper("Prajavani"), "1/2");
+		assertTrue(pageFile(reader, "Prajavani", "pv_1.pdf").length() > 0);
+		assertFalse(shown(reader, R.id.btn_prev));
+		assertTrue(shown(reader, R.id.btn_next));
+		Host.await(() -> pageFile(reader, "Prajavani", "pv_2.pdf").length() > 0);
+
+		reader.findViewById(R.id.btn_next).performClick();
+		assertEquals("2/2", page(reader));
+		assertTrue(shown(reader, R.id.btn_prev));
+		assertFalse(shown(reader, R.id.btn_next));
+		assertEquals("You have reached the last page", ShadowToast.getTextOfLatestToast());
+
+		reader.findViewById(R.id.btn_prev).performClick();
+		Host.await(() -> page(reader).equals("1/2"));
+		assertFalse(shown(reader, R.id.btn_prev));
+		assertTrue(shown(reader, R.id.btn_next));
+	}
+
+	@Test
+	public void aSectionOfOnePageShowsOneOfOne() throws Exception {
+		PDFReaderAct reader = read(Host.openPaper("Vijaya Karnataka"), "1/1");
+		assertFalse(shown(reader, R.id.btn_prev));
+		assertFalse(shown(reader, R.id.btn_next));
+		assertFalse(alertTitles().contains("Storage space getting low!"));
+	}
+
+	@Test
+	public void thePagesListOpensTheTappedSectionAndPage() throws Exception {
+		PDFReaderAct reader = read(Host.openPaper("Prajavani"), "1/2");
+		reader.findViewById(R.id.pages).performClick();
+		Intent pagesIntent = shadowOf(reader).getNextStartedActivity();
+		PagesListActivity pages = Robolectric.buildActivity(PagesListActivity.class, pagesIntent).setup().get();
+		ListView list = pages.findViewById(R.id.list_journal);
+		ListAdapter adapter = list.getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			rows.add(adapter.isEnabled(i) ? ((java.util.Map<?, ?>) adapter.getItem(i)).get("page_name").toString()
+					: adapter.getItem(i).toString());
+		assertEquals(List.of("Metro", "page 1", "PRAJAVANI", "page 1", "page 2"), rows);
+
+		shadowOf(list).performItemClick(4);
+		PDFReaderAct second = read(shadowOf(pages).getNextStartedActivity(), "2/2");
+		assertTrue(shown(second, R.id.btn_prev));
+		assertEquals("Prajavani", second.getTitle());
+
+		shadowOf(list).performItemClick(1);
+		PDFReaderAct metro = read(shadowOf(pages).getNextStartedActivity(), "1/1");
+		assertFalse(shown(metro, R.id.btn_next));
+	}
+
+	@Test
+	public void homeReturnsToThePaperList() throws Exception {
+		PDFReaderAct reader = read(Host.openPaper("Kannada Prabha"), "1/2");
+		reader.findViewById(R.id.home_button).performClick();
+		assertEquals(PapersListActivity.class.getName(),
+				shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void lowStorageIsWarnedOf() throws Exception {
+		Intent intent = Host.openPaper("Vijaya Karnataka");
+		ShadowStatFs.reset();
+		read(intent, "1/1");
+		assertTrue(alertTitles().contains("Storage space getting low!"));
+	}
+
+	private static List<String> alertTitles() {
+		List<String> titles = new ArrayList<String>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof AlertDialog)
+				titles.add(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
+		return titles;
+	}
+
+	@Test
+	public void foldersOlderThanTwoDaysArePruned() throws Exception {
+		Intent intent = Host.openPaper("Vijaya Karnataka");
+		File files = Robolectric.buildActivity(PDFReaderAct.class, intent).get().getFilesDir();
+		File old = new File(files, "01-01-2013/Prajavani/pv_1.pdf"), recent = new File(files, "recent/Prajavani/pv_1.pdf");
+		assertTrue(old.getParentFile().mkdirs() && old.createNewFile());
+		assertTrue(recent.getParentFile().mkdirs() && recent.createNewFile());
+		Calendar threeDaysAgo = Calendar.getInstance();
+		threeDaysAgo.add(Calendar.DATE, -3);
+		old.getParentFile().getParentFile().setLastModified(threeDaysAgo.getTimeInMillis());
+
+		read(intent, "1/1");
+		assertFalse(new File(files, "01-01-2013").exists());
+		assertTrue(recent.exists());
+	}
+
+	@Test
+	public void aReaderResumedOnALaterDayReturnsToThePaperList() throws Exception {
+		Intent intent = Host.openPaper("Vijaya Karnataka");
+		ActivityController<PDFReaderAct> controller = Robolectric.buildActivity(PDFReaderAct.class, intent).setup();
+		Host.await(() -> page(controller.get()).equals("1/1"));
+		controller.pause().stop();
+		controller.get().getSharedPreferences().edit().putString("date", "01-01-2013").commit();
+		controller.restart().resume();
+		assertEquals(PapersListActivity.class.getName(),
+				shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void aReaderResumedOnTheSameDayStays() throws Exception {
+		Intent intent = Host.openPaper("Vijaya Karnataka");
+		ActivityController<PDFReaderAct> controller = Robolectric.buildActivity(PDFReaderAct.class, intent).setup();
+		Host.await(() -> page(controller.get()).equals("1/1"));
+		controller.pause().stop().restart().resume();
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		assertFalse(controller.get().isFinishing());
+	}
+}
