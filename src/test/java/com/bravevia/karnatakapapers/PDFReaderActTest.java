@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +98,7 @@ public class PDFReaderActTest {
 		ListAdapter adapter = list.getAdapter();
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++)
-			rows.add(adapter.isEnabled(i) ? ((java.util.Map<?, ?>) adapter.getItem(i)).get("page_name").toString()
+			rows.add(adapter.isEnabled(i) ? ((Map<?, ?>) adapter.getItem(i)).get("page_name").toString()
 					: adapter.getItem(i).toString());
 		assertEquals(List.of("Metro", "page 1", "PRAJAVANI", "page 1", "page 2"), rows);
 
