@@ -110,6 +110,7 @@ public class PDFReaderActTest {
 		shadowOf(list).performItemClick(1);
 		PDFReaderAct metro = read(shadowOf(pages).getNextStartedActivity(), "1/1");
 		assertFalse(shown(metro, R.id.btn_next));
+		assertFalse(shown(metro, R.id.btn_prev));
 	}
 
 	@Test
