@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -76,13 +79,15 @@ public class PapersListActivityTest {
 	@Test
 	public void theStoredNoteIsShownWhenTheDateHasNotChangedOrOffline() throws Exception {
 		note("<html><body>Fresh note</body></html>");
-		PapersListActivity first = Robolectric.buildActivity(PapersListActivity.class).setup().get();
-		first.getSharedPreferences().edit().putString("NOTE", "Stored note")
+		// stored as the app stores them, with no earlier screen whose own fetch could overwrite them
+		SharedPreferences preferences = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("com.bravevia.karnatakapapers", Context.MODE_PRIVATE);
+		preferences.edit().putString("NOTE", "Stored note")
 				.putString("date", Utils.getDateInString(Utils.getUTCDate(), "dd-MM-yyyy")).commit();
 		PapersListActivity sameDay = Robolectric.buildActivity(PapersListActivity.class).setup().get();
 		assertEquals("Stored note", ((TextView) sameDay.findViewById(R.id.note)).getText().toString());
 
-		first.getSharedPreferences().edit().remove("date").commit();
+		preferences.edit().remove("date").commit();
 		Host.offline();
 		PapersListActivity offline = Robolectric.buildActivity(PapersListActivity.class).setup().get();
 		assertEquals("Stored note", ((TextView) offline.findViewById(R.id.note)).getText().toString());
