@@ -183,9 +183,9 @@ public abstract class BaseActivity extends Activity {
 				String d = Utils.getDateInString(Utils.getDate(urlDate, "yyyy MM dd") , "dd-MM-yyyy");
 				dateFromUrl = Utils.getDate(d, "dd-MM-yyyy");
 			}else{
-				// This source names files "dd_MM_yyyy_1...", so the cut is at "_1" and the order
-				// is day first.
-				String urlDate = url[url.length-1].split("_1")[0].replaceAll("_", " ");
+				// This source names files "dd_MM_yyyy_1...", so the cut is at the "_1" after the
+				// four-digit year (a month of 10 to 12 also starts with "_1") and the order is day first.
+				String urlDate = url[url.length-1].split("(?<=_\\d{4})_1")[0].replaceAll("_", " ");
 				String d = Utils.getDateInString(Utils.getDate(urlDate, "dd MM yyyy") , "dd-MM-yyyy");
 				dateFromUrl = Utils.getDate(d, "dd-MM-yyyy");
 			}

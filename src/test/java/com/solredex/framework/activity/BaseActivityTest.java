@@ -91,6 +91,14 @@ public class BaseActivityTest {
 	@Test
 	public void theDateIsReadFromTheFirstPageUrlOrTheStoredDateOffline() {
 		assertEquals("04-05-2013", Utils.getDateInString(activity.getDateFromUrl(FEED), "dd-MM-yyyy"));
+		// this source's host is unreachable, so getUrls gives the cached URLs of the stored date
+		activity.putSharedPreference("paper_name", "Andhra Jyothy");
+		activity.putSharedPreference("date", "17-12-2026");
+		for (String month : new String[] { "12", "05" }) {
+			activity.putSharedPreference("AJ_URLS17-12-2026", "http://x/17_" + month + "_2026_1.pdfSEPARATOR");
+			assertEquals("17-" + month + "-2026", Utils.getDateInString(
+					activity.getDateFromUrl("http://papers.example/jyothi/today"), "dd-MM-yyyy"));
+		}
 		activity.putSharedPreference("date", "09-10-2013");
 		Host.offline();
 		assertEquals("09-10-2013", Utils.getDateInString(activity.getDateFromUrl(FEED), "dd-MM-yyyy"));
