@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -60,22 +64,57 @@ public class PDFReaderActTest {
 		return new File(reader.getFilesDir(), date + "/" + paper + "/" + name);
 	}
 
+	/** Taps the middle of the view, as a finger would, through the reader's window. */
+	private static void tapMiddle(PDFReaderAct reader, int id) {
+		Host.await(() -> !reader.getWindow().getDecorView().isLayoutRequested());
+		View view = reader.findViewById(id), window = reader.getWindow().getDecorView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Each of the reader's five controls lies whole on the screen, and none covers another. */
+	private static void assertControlsApart(PDFReaderAct reader) {
+		Host.await(() -> !reader.getWindow().getDecorView().isLayoutRequested());
+		int screen = reader.getWindow().getDecorView().getWidth();
+		List<Rect> placed = new ArrayList<Rect>();
+		for (int id : new int[] { R.id.home_button, R.id.btn_prev, R.id.page_num, R.id.btn_next, R.id.pages }) {
+			View view = reader.findViewById(id);
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			Rect rect = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+			assertTrue(rect.left >= 0 && rect.right <= screen && !rect.isEmpty());
+			for (Rect other : placed)
+				assertFalse(rect + " covers " + other, Rect.intersects(rect, other));
+			placed.add(rect);
+		}
+	}
+
 	@Test
 	public void theReaderPagesThroughTheDefaultSection() throws Exception {
-		PDFReaderAct reader = read(Host.openPaper("Prajavani"), "1/2");
+		PDFReaderAct reader = read(Host.openPaper("Prajavani"), "1/3");
 		assertTrue(pageFile(reader, "Prajavani", "pv_1.pdf").length() > 0);
 		assertFalse(shown(reader, R.id.btn_prev));
 		assertTrue(shown(reader, R.id.btn_next));
 		Host.await(() -> pageFile(reader, "Prajavani", "pv_2.pdf").length() > 0);
 
-		reader.findViewById(R.id.btn_next).performClick();
-		assertEquals("2/2", page(reader));
+		tapMiddle(reader, R.id.btn_next);
+		assertEquals("2/3", page(reader));
+		assertControlsApart(reader);
+		Host.await(() -> pageFile(reader, "Prajavani", "pv_3.pdf").length() > 0);
+		tapMiddle(reader, R.id.btn_next);
+		assertEquals("3/3", page(reader));
 		assertTrue(shown(reader, R.id.btn_prev));
 		assertFalse(shown(reader, R.id.btn_next));
 		assertEquals("You have reached the last page", ShadowToast.getTextOfLatestToast());
 
-		reader.findViewById(R.id.btn_prev).performClick();
-		Host.await(() -> page(reader).equals("1/2"));
+		tapMiddle(reader, R.id.btn_prev);
+		tapMiddle(reader, R.id.btn_prev);
+		Host.await(() -> page(reader).equals("1/3"));
 		assertFalse(shown(reader, R.id.btn_prev));
 		assertTrue(shown(reader, R.id.btn_next));
 	}
@@ -90,8 +129,8 @@ public class PDFReaderActTest {
 
 	@Test
 	public void thePagesListOpensTheTappedSectionAndPage() throws Exception {
-		PDFReaderAct reader = read(Host.openPaper("Prajavani"), "1/2");
-		reader.findViewById(R.id.pages).performClick();
+		PDFReaderAct reader = read(Host.openPaper("Prajavani"), "1/3");
+		tapMiddle(reader, R.id.pages);
 		Intent pagesIntent = shadowOf(reader).getNextStartedActivity();
 		PagesListActivity pages = Robolectric.buildActivity(PagesListActivity.class, pagesIntent).setup().get();
 		ListView list = pages.findViewById(R.id.list_journal);
@@ -100,10 +139,10 @@ public class PDFReaderActTest {
 		for (int i = 0; i < adapter.getCount(); i++)
 			rows.add(adapter.isEnabled(i) ? ((Map<?, ?>) adapter.getItem(i)).get("page_name").toString()
 					: adapter.getItem(i).toString());
-		assertEquals(List.of("Metro", "page 1", "PRAJAVANI", "page 1", "page 2"), rows);
+		assertEquals(List.of("Metro", "page 1", "PRAJAVANI", "page 1", "page 2", "page 3"), rows);
 
 		shadowOf(list).performItemClick(4);
-		PDFReaderAct second = read(shadowOf(pages).getNextStartedActivity(), "2/2");
+		PDFReaderAct second = read(shadowOf(pages).getNextStartedActivity(), "2/3");
 		assertTrue(shown(second, R.id.btn_prev));
 		assertEquals("Prajavani", second.getTitle());
 
@@ -116,7 +155,7 @@ public class PDFReaderActTest {
 	@Test
 	public void homeReturnsToThePaperList() throws Exception {
 		PDFReaderAct reader = read(Host.openPaper("Kannada Prabha"), "1/2");
-		reader.findViewById(R.id.home_button).performClick();
+		tapMiddle(reader, R.id.home_button);
 		assertEquals(PapersListActivity.class.getName(),
 				shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
 	}
