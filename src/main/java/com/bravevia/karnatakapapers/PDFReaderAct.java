@@ -565,7 +565,7 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
     	cal.add(Calendar.DATE, -2);
     	
     	
-    	File dir = getExternalFilesDir(null);
+    	for (File dir : new File[] { getExternalFilesDir(null), getFilesDir() })
         if(dir != null)
         
     	for(File file: dir.listFiles())
@@ -592,28 +592,6 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
         			
         	}
         }
-    	File internaldir = getFilesDir();
-    	if (internaldir != null)
-		for(File file: internaldir.listFiles())
-		{
-			if(file.isDirectory())
-        	{
-        		Date date = new Date (file.lastModified());
-        		if (date.before(cal.getTime()))
-        		{
-        			String[] children = file.list();
-			    		for(int i =0; i < children.length; i++)
-			    		{
-			    			File child = new File(file,children[i]);
-			    			if (child.isDirectory())
-			    				for (File page : child.listFiles())
-			    					page.delete();
-			    			child.delete();
-			    		}
-			    		file.delete();
-        		}	
-        	}
-		}
     }
     
     public void close()
