@@ -64,13 +64,20 @@ public class PDFReaderActTest {
 		return new File(reader.getFilesDir(), date + "/" + paper + "/" + name);
 	}
 
-	/** Taps the middle of the view, as a finger would, through the reader's window. */
-	private static void tapMiddle(PDFReaderAct reader, int id) {
+	/** Where the laid-out view lies in the reader's window. */
+	private static Rect placed(PDFReaderAct reader, int id) {
 		Host.await(() -> !reader.getWindow().getDecorView().isLayoutRequested());
-		View view = reader.findViewById(id), window = reader.getWindow().getDecorView();
+		View view = reader.findViewById(id);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+	}
+
+	/** Taps the middle of the view, as a finger would, through the reader's window. */
+	private static void tapMiddle(PDFReaderAct reader, int id) {
+		Rect rect = placed(reader, id);
+		float x = rect.exactCenterX(), y = rect.exactCenterY();
+		View window = reader.getWindow().getDecorView();
 		long now = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
@@ -79,18 +86,14 @@ public class PDFReaderActTest {
 
 	/** Each of the reader's five controls lies whole on the screen, and none covers another. */
 	private static void assertControlsApart(PDFReaderAct reader) {
-		Host.await(() -> !reader.getWindow().getDecorView().isLayoutRequested());
-		int screen = reader.getWindow().getDecorView().getWidth();
-		List<Rect> placed = new ArrayList<Rect>();
+		List<Rect> seen = new ArrayList<Rect>();
 		for (int id : new int[] { R.id.home_button, R.id.btn_prev, R.id.page_num, R.id.btn_next, R.id.pages }) {
-			View view = reader.findViewById(id);
-			int[] at = new int[2];
-			view.getLocationInWindow(at);
-			Rect rect = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+			Rect rect = placed(reader, id);
+			int screen = reader.getWindow().getDecorView().getWidth();
 			assertTrue(rect.left >= 0 && rect.right <= screen && !rect.isEmpty());
-			for (Rect other : placed)
+			for (Rect other : seen)
 				assertFalse(rect + " covers " + other, Rect.intersects(rect, other));
-			placed.add(rect);
+			seen.add(rect);
 		}
 	}
 
