@@ -192,9 +192,8 @@ public class EditionsListActivity extends BaseActivity implements Listener{
 			// check your log for json response
 			Log.i("TAG", "*******Papers List JSON: " + json);
 			try {
-				// If the request yields no parseable JSON, the exception is only logged and the
-				// fields of paper keep whatever they held before. onPostExecute still runs and
-				// opens the reader.
+				// If the request yields no parseable JSON, the exception is logged and null is
+				// returned, so onPostExecute opens no reader with stale or partly set fields.
 				JSONObject jObj = new JSONObject(json);
 				if(jObj != null) {
 					paper.setPaper_name(jObj.getString(TAG_PAPER_NAME));
@@ -207,8 +206,9 @@ public class EditionsListActivity extends BaseActivity implements Listener{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
-			return null;
+			return json;
 		}
 
 		/**
@@ -218,13 +218,18 @@ public class EditionsListActivity extends BaseActivity implements Listener{
 		protected void onPostExecute(String file_url) {
 			// dismiss the dialog after loading the paper
 			pDialog.dismiss();
+			if (file_url == null) {
+				alert = new AlertDialogManager();
+				alert.showAlertDialog(EditionsListActivity.this, "Internet Connection Error",
+					"Please connect to working Internet connection", false);
+				return;
+			}
 			// onPostExecute already runs on the UI thread, so this Runnable executes on that same
 			// thread.
 			runOnUiThread(new Runnable() {
 				public void run() {
 					Paper.paper = paper;
-					// This needs getPaper_name and getEdition to be non-null, which holds only if
-					// some parse has set them.
+					// getPaper_name and getEdition are set, as only a whole parse gets here.
 					Log.i("TAG", "Writing to fileName " + paper.getPaper_name().toLowerCase() + paper.getEdition().toLowerCase());
 					Utils.writeObjectToFile(EditionsListActivity.this, 
 							(paper.getPaper_name() + paper.getEdition()).toLowerCase(), paper);					

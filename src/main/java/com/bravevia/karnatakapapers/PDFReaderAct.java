@@ -284,12 +284,9 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
 	    	}
 	    	else
 	    	{
-	    		// This marks the page being shown, not the page at index. Index 0 is used when
-	    		// to_show is -1.
-	    		if (to_show == -1)
-	    			fileExists[0] = true;
-	    		else
-	    			fileExists[to_show] = true;
+	    		// This marks the page at index, so a neighbour on disk never marks a page on screen
+	    		// that is still downloading.
+	    		fileExists[index] = true;
 	    	}
 	    
 	    		savedFiles.put(index, f.getAbsolutePath());
@@ -342,9 +339,13 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
 			
 			Log.e(TAG, "opening doc");	
 			
-			m_doc.Open(savedFiles.get(to_show), "");
-		
-			m_vPDF.open(m_doc);
+			// A page with no recorded file (offline and not cached, or a failed download) is
+			// shown without a document.
+			if (savedFiles.get(to_show) != null)
+			{
+				m_doc.Open(savedFiles.get(to_show), "");
+				m_vPDF.open(m_doc);
+			}
 			
 			m_vPDF.setViewListener(m_vPDF);
 			
@@ -377,8 +378,8 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
 	
 	/**
 	 * Downloads one page to file on a background thread and reports completion to the listener on
-	 * the UI thread. Failures are only printed, so completion is still reported and a partial or
-	 * empty file may remain.
+	 * the UI thread. A failed download deletes its partial file and gives null, so the page is
+	 * reported as not loaded and has no recorded file.
 	 */
 	private class Downloader extends AsyncTask <String, Integer, String>
     {
@@ -412,6 +413,11 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
 				// The dialog is cleared so that showPdf and onPause do not show or dismiss it
 				// after it has been closed.
 				mProgressDialog = null;
+				if (s == null)
+				{
+					savedFiles.remove(fileNum);
+					alert.showAlertDialog(PDFReaderAct.this,"Internet Connection Error", "Please connect to working Internet connection to read more pages", false);
+				}
 				listener.onTaskCompleted(fileNum);
 				Log.e(TAG,fileNum + " download complete");
 			
@@ -437,8 +443,8 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
 		@Override
 		protected String doInBackground(String... params)
 		{
-			InputStream is;
-            OutputStream os;
+			InputStream is = null;
+            OutputStream os = null;
             
             byte [] data;
             int count_data;
@@ -450,8 +456,7 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
             	URLConnection	conection	= url.openConnection();
             				  conection.connect();
             	
-            	// Returns -1 when the server sends no length. The progress value then comes out
-            	// negative.
+            	// Returns -1 when the server sends no length; progress is then not published.
             	int fileLength = conection.getContentLength();
 
 				 is 		= new BufferedInputStream(url.openStream());
@@ -464,6 +469,7 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
             		total += count_data;
             		// Worked example: 512000 of 1024000 bytes gives a progress of 50, which
             		// matches the dialog max of 100.
+            		if (fileLength > 0)
             		publishProgress((int)(total*100/fileLength));
             		os.write(data,0,count_data);
             	}
@@ -471,7 +477,12 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
             	
             	os.flush();
             	os.close(); is.close();
-            }catch (Exception e){e.printStackTrace();}
+            }catch (Exception e){
+            	e.printStackTrace();
+            	try { if (os != null) os.close(); if (is != null) is.close(); } catch (Exception closing) {}
+            	file.delete();
+            	return null;
+            }
 			return "success";
 		}
     }
@@ -549,6 +560,11 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
     		downloaders.get(to_show).mProgressDialog.dismiss();
     		downloaders.get(to_show).mProgressDialog = null;
 		}
+		// Leaving by the back button calls no close(), so the document is closed and the
+		// downloads are cancelled here.
+		close();
+		for (Downloader d : downloaders.values())
+			d.cancel(true);
 		Log.e(TAG,"onDestroy-end");
     }
     

@@ -257,13 +257,12 @@ public class PapersListActivity extends BaseActivity implements Listener {
 							int vCode = getPackageManager().getPackageInfo(
 									getPackageName(), 0).versionCode;
 
-							// parseInt takes temp[1] as it stands, so any space or other text
-							// after the version number throws NumberFormatException, which the
-							// catch below does not take.
-							if (Integer.parseInt(temp[1]) > vCode)
+							// Only the first word after the marker is the version number; a
+							// version that is no number gives no prompt.
+							if (Integer.parseInt(temp[1].trim().split("\\s+")[0]) > vCode)
 								promptForUpdate();
 
-						} catch (PackageManager.NameNotFoundException e) {
+						} catch (PackageManager.NameNotFoundException | NumberFormatException e) {
 						}
 					}
 
@@ -391,8 +390,8 @@ public class PapersListActivity extends BaseActivity implements Listener {
 			Log.d("Papers List JSON: ", json);
 
 			try {
-				// A JSON text that fails to parse or lacks any of the four keys is only printed,
-				// leaving paper with whatever fields were set before the failure.
+				// A JSON text that fails to parse or lacks any of the four keys gives null, so
+				// onPostExecute opens no partly set paper.
 				JSONObject jObj = new JSONObject(json);
 
 				if (jObj != null) {
@@ -409,10 +408,10 @@ public class PapersListActivity extends BaseActivity implements Listener {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-
+				return null;
 			}
 
-			return null;
+			return json;
 		}
 
 		/**
@@ -424,6 +423,14 @@ public class PapersListActivity extends BaseActivity implements Listener {
 			pDialog.dismiss();
 			// The field is cleared so this finished task no longer holds the dialog.
 			pDialog = null;
+			if (file_url == null) {
+				alert = new AlertDialogManager();
+				alert.showAlertDialog(PapersListActivity.this,
+						"Internet Connection Error",
+						"Please connect to working Internet connection",
+						false);
+				return;
+			}
 			// updating UI from Background Thread
 			runOnUiThread(new Runnable() {
 

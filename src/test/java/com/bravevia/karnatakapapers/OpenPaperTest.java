@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.solredex.framework.dto.Paper;
 import com.solredex.framework.helper.Utils;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,13 @@ public class OpenPaperTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Taps the row and waits until the load it starts has ended. */
+	private static void tapAndLoad(Activity activity, int listId, String title) {
+		Host.tap(activity, listId, title);
+		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		Host.await(() -> !loading.isShowing());
+	}
+
 	@Test
 	public void anOpenedPaperIsCachedDatedAndReadFromPageOne() throws Exception {
 		Intent reader = Host.openPaper("Kannada Prabha");
@@ -50,6 +60,19 @@ public class OpenPaperTest {
 		Host.await(() -> page.getText().length() > 0);
 		assertEquals(" 1/2 ", page.getText().toString());
 		assertEquals("Kannada Prabha", act.getTitle());
+	}
+
+	@Test
+	public void aPaperTheServerCannotGiveOpensNoReader() throws Exception {
+		Path papers = Host.papers(), folder = papers.resolve("Kannada Prabha"), away = papers.resolve("KP");
+		Files.move(folder, away);
+		try {
+			PapersListActivity list = Robolectric.buildActivity(PapersListActivity.class).setup().get();
+			tapAndLoad(list, R.id.list_journal, "Kannada Prabha");
+			assertNull(answerAlert(list, "Please connect to working Internet connection"));
+		} finally {
+			Files.move(away, folder);
+		}
 	}
 
 	@Test
@@ -82,6 +105,9 @@ public class OpenPaperTest {
 		assertEquals(PDFReaderAct.class.getName(), Host.nextStarted(online).getComponent().getClassName());
 		assertEquals("New Delhi", Paper.paper.getEdition());
 		assertEquals("Deccan Herald", Paper.paper.getSections().keySet().iterator().next());
+		// an edition the server has no paper for opens no reader, not the one loaded before
+		tapAndLoad(online, R.id.list, "Hubli");
+		assertNull(answerAlert(online, "Please connect to working Internet connection"));
 
 		Host.offline();
 		Paper.paper = null;

@@ -19,9 +19,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solredex.framework.dto.Paper;
 import com.solredex.framework.helper.Utils;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +127,46 @@ public class PDFReaderActTest {
 		Host.await(() -> page(reader).equals("1/3"));
 		assertFalse(shown(reader, R.id.btn_prev));
 		assertTrue(shown(reader, R.id.btn_next));
+	}
+
+	@Test
+	public void aPageStillDownloadingWaitsThoughItsNeighbourIsCached() throws Exception {
+		ActivityController<PDFReaderAct> controller = Robolectric.buildActivity(PDFReaderAct.class,
+				Host.openPaper("Prajavani").putExtra("page_number", "2"));
+		File cached = pageFile(controller.get(), "Prajavani", "pv_1.pdf");
+		assertTrue(cached.getParentFile().mkdirs());
+		Files.copy(Host.papers().resolve("Prajavani/PRAJAVANI/pv_1.pdf"), cached.toPath());
+		List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		PDFReaderAct reader = controller.setup().get();
+		assertEquals("", page(reader));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		new Thread(() -> downloads.forEach(Runnable::run)).start();
+		Host.await(() -> page(reader).equals("2/3"));
+	}
+
+	@Test
+	public void aPageCutOffMidDownloadIsReportedAndNotKept() throws Exception {
+		try (ServerSocket cutOff = new ServerSocket(0)) {
+			Thread server = new Thread(() -> {
+				while (true)
+					try (Socket client = cutOff.accept()) {
+						client.getInputStream().read(new byte[4096]);
+						client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\n%PDF\r\n"
+								.getBytes(StandardCharsets.US_ASCII));
+					} catch (IOException e) {
+						return;
+					}
+			});
+			server.setDaemon(true);
+			server.start();
+			Intent intent = Host.openPaper("Vijaya Karnataka");
+			Paper.paper.getSections().get("Main").getPages().get(0)
+					.setUrl("http://notes.example:" + cutOff.getLocalPort() + "/vk_1.pdf");
+			PDFReaderAct reader = read(intent, "1/1");
+			assertFalse(pageFile(reader, "Vijaya Karnataka", "vk_1.pdf").exists());
+			assertTrue(alertTitles().contains("Internet Connection Error"));
+		}
 	}
 
 	@Test

@@ -95,6 +95,10 @@ public class PapersListActivityTest {
 
 	@Test
 	public void aNewerVersionInTheNotePromptsForTheUpdate() throws Exception {
+		// the version may be followed by more words
+		note("<html><body>Update now currentVersionInMarket2 from the store</body></html>");
+		startWithNote();
+		assertEquals("Update available!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		note("<html><body>Update now currentVersionInMarket2</body></html>");
 		PapersListActivity activity = startWithNote();
 		assertEquals("Update now", ((TextView) activity.findViewById(R.id.note)).getText().toString());
@@ -108,6 +112,8 @@ public class PapersListActivityTest {
 	@Test
 	public void theSameOrNoVersionInTheNoteDoesNotPrompt() throws Exception {
 		note("<html><body>Same currentVersionInMarket1</body></html>");
+		startWithNote();
+		note("<html><body>Soon currentVersionInMarket soon</body></html>");
 		startWithNote();
 		note("<html><body>Marker only currentVersionInMarket</body></html>");
 		PapersListActivity activity = startWithNote();

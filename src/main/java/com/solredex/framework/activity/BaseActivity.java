@@ -206,7 +206,8 @@ public abstract class BaseActivity extends Activity {
 		try {
 	    	urls = future.get();
 		} catch (Exception e) {
-			// fall back to the URLs cached for the stored date
+			// fall back to the URLs cached for the stored date; the worker did not close the dialog
+			dismissProgressDialog();
 			if (getSharedPreferenceString("paper_name").equals("Andhra Jyothy")) {
 				String prevUrl = getSharedPreferenceString("AJ_URLS"+getSharedPreferenceString("date"));
 				return splitUrls(prevUrl);
@@ -291,8 +292,8 @@ protected String mergeUrls(final String[] urls){
             String line = "";
             while ((line = rd.readLine()) != null) 
                 targetUrl = targetUrl+line;
-            // The progress dialog is dismissed only when the whole body is read. If the request
-            // throws, it stays open.
+            // The progress dialog is dismissed here when the whole body is read; if the request
+            // throws, getUrls dismisses it.
             dismissProgressDialog();
             
             return targetUrl;

@@ -1,6 +1,7 @@
 /*
  * Fetches a JSON text over HTTP with the client that BaseActivity uses. Parameters, if any, are
- * added to the query string; failures are printed and give null.
+ * added to the query string; failures are printed and give an empty text, which the callers' JSON
+ * parse rejects.
  */
 package com.solredex.framework.helper;
 
@@ -22,7 +23,7 @@ public class JSONParser {
 			return EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity());
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			return "";
 		}
 	}
 }

@@ -20,9 +20,9 @@ public class MemoryCache {
      */
     public static Paper get(String id){
         Paper paper;
-    	if(!cache.containsKey(id))
-            return null;
         SoftReference<Paper> ref=cache.get(id);
+    	if(ref == null)
+            return null;
         paper = ref.get();
         return paper;
     }

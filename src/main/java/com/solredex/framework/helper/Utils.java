@@ -203,9 +203,10 @@ public class Utils {
     public static Object readObjectFromFile(Context context, String filename) {
 
     	ObjectInputStream objectIn = null;
+    	FileInputStream fileIn = null;
     	Object object = null;
     	try {
-			FileInputStream fileIn = context.getApplicationContext().openFileInput(filename);
+			fileIn = context.getApplicationContext().openFileInput(filename);
 			objectIn = new ObjectInputStream(fileIn);
     	    object = objectIn.readObject();
 
@@ -220,6 +221,12 @@ public class Utils {
     	    if (objectIn != null) {
     	        try {
 					objectIn.close();
+				} catch (IOException e) {
+				}
+    	    } else if (fileIn != null) {
+    	        // A header that fails to read leaves objectIn null, so the file stream is closed alone.
+    	        try {
+					fileIn.close();
 				} catch (IOException e) {
 				}
     	    }

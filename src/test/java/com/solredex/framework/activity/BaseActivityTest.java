@@ -78,9 +78,12 @@ public class BaseActivityTest {
 		activity.putSharedPreference("AJ_URLS04-05-2013", activity.mergeUrls(new String[] { "aj1", "aj2" }));
 		activity.putSharedPreference("EENADU_URLS04-05-2013", activity.mergeUrls(new String[] { "e1", "e2" }));
 		activity.putSharedPreference("DC_URLS04-05-2013", activity.mergeUrls(new String[] { "dc1", "dc2" }));
-		// a failed request
+		// a failed request, whose loading dialog closes too
 		activity.putSharedPreference("paper_name", "Andhra Jyothy");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertArrayEquals(new String[] { "aj1", "aj2" }, activity.getUrls("http://notes.example:1/feed"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.progressDialog.isShowing());
 		// an answer of fewer than two URLs
 		activity.putSharedPreference("paper_name", "Eenadu");
 		assertArrayEquals(new String[] { "e1", "e2" }, activity.getUrls("http://notes.example/pages/none.txt"));
