@@ -89,8 +89,8 @@ public class EditionsListActivity extends BaseActivity implements Listener{
 		}
 		lv.setAdapter(listAdapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {				
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {				
 				String edition = (String)listAdapter.getItem(position);
 				Log.i("TAG", "Edition - " + edition);
 				
@@ -215,10 +215,10 @@ public class EditionsListActivity extends BaseActivity implements Listener{
 		 * After completing background task
 		 * Dismiss the progress dialog **/
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String json) {
 			// dismiss the dialog after loading the paper
 			pDialog.dismiss();
-			if (file_url == null) {
+			if (json == null) {
 				alert = new AlertDialogManager();
 				alert.showAlertDialog(EditionsListActivity.this, "Internet Connection Error",
 					"Please connect to working Internet connection", false);

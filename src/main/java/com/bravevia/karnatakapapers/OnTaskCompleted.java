@@ -1,8 +1,8 @@
 package com.bravevia.karnatakapapers;
 
 /**
- * Callback that delivers a completion count to its listener.
+ * Callback that tells its listener which page's download has ended.
  */
 public interface OnTaskCompleted {
-	void onTaskCompleted(int count);
+	void onTaskCompleted(int fileNum);
 }

@@ -123,7 +123,7 @@ public class PapersListActivity extends BaseActivity implements Listener {
 		journalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long duration) {
+					int position, long id) {
 				// The position counts the section headers added by SeparatedListAdapter, so the
 				// item is taken from that adapter rather than from either ArrayAdapter.
 				String item = (String) adapter.getItem(position);
@@ -418,12 +418,12 @@ public class PapersListActivity extends BaseActivity implements Listener {
 		 * After completing background task Dismiss the progress dialog
 		 * **/
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String json) {
 			// dismiss the dialog
 			pDialog.dismiss();
 			// The field is cleared so this finished task no longer holds the dialog.
 			pDialog = null;
-			if (file_url == null) {
+			if (json == null) {
 				alert = new AlertDialogManager();
 				alert.showAlertDialog(PapersListActivity.this,
 						"Internet Connection Error",

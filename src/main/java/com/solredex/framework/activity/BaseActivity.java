@@ -220,9 +220,9 @@ public abstract class BaseActivity extends Activity {
 			}
 			
 		}
-		String urls1[] = getPageUrls(urls);
+		String pageUrls[] = getPageUrls(urls);
 		// Fewer than two page URLs is treated as a bad response and answered from the cache.
-		if (urls1 !=null && urls1.length < 2){
+		if (pageUrls !=null && pageUrls.length < 2){
 			if (getSharedPreferenceString("paper_name").equals("Andhra Jyothy")) {
 				String prevUrl = getSharedPreferenceString("AJ_URLS"+getSharedPreferenceString("date"));
 				return splitUrls(prevUrl);
@@ -235,7 +235,7 @@ public abstract class BaseActivity extends Activity {
 			}
 		} else {
 			Log.d("BaseActivity", "getUrls - end");
-			return urls1;
+			return pageUrls;
 		}
 	}
 	
