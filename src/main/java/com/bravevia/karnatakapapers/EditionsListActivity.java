@@ -98,7 +98,7 @@ public class EditionsListActivity extends BaseActivity implements Listener{
 				if(!cd.isConnectingToInternet()) {
 					Log.i("TAG", "reading from filename " + paper_name.toLowerCase() + edition.toLowerCase());
 					Object readPaper = Utils.readObjectFromFile(EditionsListActivity.this, 
-							(paper_name + edition).toString().toLowerCase());
+							(paper_name + edition).toLowerCase());
 					if(readPaper == null) {
 						alert = new AlertDialogManager();
 						alert.showAlertDialog(EditionsListActivity.this, "Internet Connection Error",

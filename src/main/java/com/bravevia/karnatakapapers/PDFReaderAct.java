@@ -309,7 +309,7 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
     	{
     		if (!downloaders.get(to_show).completed)
     		{
-    			Log.e(TAG,"Still downloading" + String.valueOf(to_show));
+    			Log.e(TAG,"Still downloading" + to_show);
     			if(downloaders.get(to_show).mProgressDialog != null)
     				downloaders.get(to_show).mProgressDialog.show();
     		}
@@ -351,7 +351,7 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
 			
 			loadButtons();
 
-			page_num.setText(" " + String.valueOf(to_show + 1 ) + "/" + numOfPages + " ");
+			page_num.setText(" " + (to_show + 1) + "/" + numOfPages + " ");
 			
 			if(prev_index == -1)
 			{
@@ -400,7 +400,7 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
 	        mProgressDialog.setIndeterminate(false);
 	        mProgressDialog.setMax(100);
 	        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-	        completed = false;;
+	        completed = false;
 		}
 		
 		@Override
@@ -496,7 +496,7 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
 		StatFs FreeMemFile		= new StatFs(FreeMemFileLoc.getAbsolutePath());
 			  // The product is computed in long to avoid int overflow before it is divided down to
 			  // megabytes.
-			  Free				= ((long)FreeMemFile.getAvailableBlocks() * (long)FreeMemFile.getBlockSize() / (1024 * 1024));
+			  Free				= ((long)FreeMemFile.getAvailableBlocks() * FreeMemFile.getBlockSize() / (1024 * 1024));
 		
 		Log.i(TAG, "Free external memory: "+Free);
 		return Free;
@@ -509,7 +509,7 @@ public class PDFReaderAct extends BaseActivity implements View.OnClickListener, 
     	
 		File FreeMemFileLoc 	= Environment.getDataDirectory();
 		StatFs FreeMemFile		= new StatFs(FreeMemFileLoc.getAbsolutePath());
-			  Free				= ((long)FreeMemFile.getAvailableBlocks() * (long)FreeMemFile.getBlockSize() / (1024 * 1024));
+			  Free				= ((long)FreeMemFile.getAvailableBlocks() * FreeMemFile.getBlockSize() / (1024 * 1024));
 		
 		
 		return Free;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.solredex.framework.activity.BaseActivity;
 import com.solredex.framework.dto.Paper;
-import com.solredex.framework.dto.Section;
 import com.solredex.framework.helper.AlertDialogManager;
 import com.solredex.framework.helper.ConnectionDetector;
 import com.solredex.framework.helper.JSONParser;
@@ -65,13 +64,13 @@ public class PagesListActivity extends BaseActivity {
 			ArrayList<HashMap<String, String>> pagesList = new ArrayList<HashMap<String, String>>();
 			// Page entries are numbered from 1 up to the section's count. That 1-based number is
 			// what PDFReaderAct expects as page_number.
-			for (int j = 1; j <= ((Section) paper.getSections().get(sectionName)).getCount(); j++) {
+			for (int j = 1; j <= paper.getSections().get(sectionName).getCount(); j++) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				Log.i("TAG",
-						"putting in map - page" + String.valueOf(j));
+						"putting in map - page" + j);
 				// The row title must stay in the form "page N", because the click handler reads N
 				// back from the second word.
-				map.put(TAG_PAGE_NAME, "page " + String.valueOf(j));
+				map.put(TAG_PAGE_NAME, "page " + j);
 				// The section name is shown in a row view so the click handler can read it back
 				// from that view.
 				map.put(TAG_SECTION_NAME, sectionName);

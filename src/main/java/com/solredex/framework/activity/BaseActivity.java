@@ -66,14 +66,13 @@ public abstract class BaseActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(c);
 		// A null message is shown as "UNKNOWN" rather than an empty dialog.
 		final String s=(msg==null?"UNKNOWN":msg);
-		final boolean closeApplication=closeApp;
 		builder.setTitle(title);
 		builder.setMessage(s)
 		.setCancelable(true)
 		.setNeutralButton("Ok", new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
-				if(closeApplication)
+				if(closeApp)
 					finish();
 			}
 		});
@@ -240,10 +239,9 @@ public abstract class BaseActivity extends Activity {
 	}
 	
 public  String[] getPageUrls(String targetUrl) {
-	String urls[] = null;
 	Log.e("Setting urls", targetUrl);
 	// page URLs are delimited by "**,"
-	urls = targetUrl.split("\\*\\*\\,");
+	String urls[] = targetUrl.split("\\*\\*\\,");
 	Log.e("urls size", String.valueOf(urls.length));
 	return urls;
 }

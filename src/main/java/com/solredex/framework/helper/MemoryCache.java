@@ -19,12 +19,10 @@ public class MemoryCache {
      * entry stays in the map.
      */
     public static Paper get(String id){
-        Paper paper;
         SoftReference<Paper> ref=cache.get(id);
     	if(ref == null)
             return null;
-        paper = ref.get();
-        return paper;
+        return ref.get();
     }
     
     public static void put(String id, Paper paper){

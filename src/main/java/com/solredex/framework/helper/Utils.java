@@ -67,12 +67,7 @@ public class Utils {
      * SimpleDateFormat throw IllegalArgumentException.
      */
     public static String getDateInString(Date date, String format) { 
-        String formattedDate = null;
-        SimpleDateFormat fmt = new SimpleDateFormat(format);
-        
-        formattedDate = fmt.format(date);
-				
-        return formattedDate;
+        return new SimpleDateFormat(format).format(date);
     }
     
     /**
@@ -95,7 +90,6 @@ public class Utils {
      * instants on the same local day compare equal.
      */
     public static Date getZeroTimeDate(Date fecha) {
-        Date res = fecha;
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime( fecha );
@@ -104,9 +98,7 @@ public class Utils {
         calendar.set(Calendar.SECOND, 00);
         calendar.set(Calendar.MILLISECOND, 0);  
 
-        res = calendar.getTime();
-
-        return res;
+        return calendar.getTime();
     }
 
     /**
@@ -116,13 +108,9 @@ public class Utils {
      * net shift of +4 h. An ID that TimeZone does not recognise resolves to GMT.
      */
     public static Date getIndiaDate() {
-        Date dateInIndianCal = null;
         Calendar cal = Calendar.getInstance();
         TimeZone tz = cal.getTimeZone();
-        String []timeZoneName = {"IST"};
-        String newTimeZoneName =  timeZoneName[0];
-        
-        TimeZone newTimeZone = TimeZone.getTimeZone(newTimeZoneName);
+        TimeZone newTimeZone = TimeZone.getTimeZone("IST");
 
 			// Time Zone of Source Date
 		cal.setTimeZone(tz);
@@ -137,8 +125,7 @@ public class Utils {
 		if(newTimeZone.inDaylightTime(cal.getTime())) {
 			cal.add(Calendar.MILLISECOND, newTimeZone.getDSTSavings());
 		}
-	    dateInIndianCal = cal.getTime();
-	    return dateInIndianCal;
+	    return cal.getTime();
 	}
    
     /**
@@ -146,13 +133,9 @@ public class Utils {
      * offset is removed. At +2 h with no DST, the result is two hours earlier.
      */
     public static Date getUTCDate() {
-        Date dateInUTC = null;
         Calendar cal = Calendar.getInstance();
         TimeZone tz = cal.getTimeZone();
-        String []timeZoneName = {"UTC"};
-        String newTimeZoneName =  timeZoneName[0];
-        
-        TimeZone newTimeZone = TimeZone.getTimeZone(newTimeZoneName);
+        TimeZone newTimeZone = TimeZone.getTimeZone("UTC");
 
 			// Time Zone of Source Date
 		cal.setTimeZone(tz);
@@ -167,8 +150,7 @@ public class Utils {
 		if(newTimeZone.inDaylightTime(cal.getTime())) {
 			cal.add(Calendar.MILLISECOND, newTimeZone.getDSTSavings());
 		}
-		dateInUTC = cal.getTime();
-	    return dateInUTC;
+	    return cal.getTime();
 	}
     
     
